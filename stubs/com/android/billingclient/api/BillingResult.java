@@ -1,0 +1,37 @@
+// Stand-in for Google Play Billing (not served here): the response code and debug message of a billing call.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private int mResponseCode;
+    private String mDebugMessage = "";
+
+    public int getResponseCode() {
+        return mResponseCode;
+    }
+
+    public String getDebugMessage() {
+        return mDebugMessage;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final BillingResult mResult = new BillingResult();
+
+        public Builder setResponseCode(int responseCode) {
+            mResult.mResponseCode = responseCode;
+            return this;
+        }
+
+        public Builder setDebugMessage(String debugMessage) {
+            mResult.mDebugMessage = debugMessage;
+            return this;
+        }
+
+        public BillingResult build() {
+            return mResult;
+        }
+    }
+}

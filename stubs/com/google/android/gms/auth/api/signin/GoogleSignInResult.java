@@ -1,0 +1,18 @@
+// Stand-in for Google Play services (not served here): the outcome of a sign-in; successful when it holds an account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount mAccount;
+
+    GoogleSignInResult(GoogleSignInAccount account) {
+        mAccount = account;
+    }
+
+    public boolean isSuccess() {
+        return mAccount != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return mAccount;
+    }
+}
