@@ -141,19 +141,15 @@ public abstract class ChannelSdkBase extends Handler {
         return HttpUtils.toQuery(params);
     }
 
-    /** The game's pay json as a Map, or null when it is not a json object. */
+    /** A json object (the game's pay params or a server answer) as a Map, or null. */
     protected Map getPayForeignParams(String json) {
         try {
-            return parse(json);
+            return JsonUtil.getInstance().fromJson(json, new TypeToken<Map<String, String>>() {
+            }.getType());
         } catch (Exception e) {
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "pay params: " + e.getMessage());
             return null;
         }
-    }
-
-    private Map<String, String> parse(String json) {
-        return JsonUtil.getInstance().fromJson(json, new TypeToken<Map<String, String>>() {
-        }.getType());
     }
 
     protected void loginVerify(String query, final IChannelLoginData loginData) {
@@ -165,12 +161,7 @@ public abstract class ChannelSdkBase extends Handler {
                     loginFailNotify(BaseConstantUtil.STATUS_LOGIN_RETURN_NULL, "login verify: no answer", toast);
                     return;
                 }
-                Map<String, String> map;
-                try {
-                    map = parse(result);
-                } catch (Exception e) {
-                    map = null;
-                }
+                Map<String, String> map = getPayForeignParams(result);
                 if (map == null) {
                     loginFailNotify(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION, "login verify: " + result, toast);
                     return;
