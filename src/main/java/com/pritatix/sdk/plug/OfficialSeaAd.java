@@ -242,6 +242,10 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
     @Override
     public void close() {
         super.close();
+        if (mExecutor != null) {
+            mExecutor.shutdown();
+        }
+        PlugManager.getInstance().unregisterActivityActionListener(this);
     }
 
     @Override
@@ -341,7 +345,7 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
         switch (adType) {
             case TYPE_IRONSOURCE_R_VID://激励视频
                 // Business "1" answers immediately, and "2" answers through the listener. Any
-                // other business value gets no callback at all.
+                // other business value is answered as a parameter error.
                 if ("1".equals(business)) {
                     boolean isAvailableRVideo = IronSource.isRewardedVideoAvailable();
 
@@ -365,6 +369,9 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
                         e.printStackTrace();
                         notifyGame(STATUS_FAIL, "IronSource.showRewardedVideo发生异常", param, callable);
                     }
+                } else {
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, "不存在对应的business:" + business);
+                    notifyGame(STATUS_PARAMS_ERROR, "不存在对应的business:" + business, param, callable);
                 }
                 break;
 

@@ -53,8 +53,15 @@ public class PlugManager {
         mListeners.add(listener);
     }
 
-    /** A new init replaces the plugs and listeners of an earlier one. */
+    public void unregisterActivityActionListener(IActivityActionListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** A new init closes the plugs of an earlier one and replaces them and its listeners. */
     public void init(Context context, Callable<Object> globalListener) {
+        for (ToolPlug plug : mPlugs.values()) {
+            plug.close();
+        }
         mPlugs.clear();
         mListeners.clear();
         mPlugs.put("officialSeaAd", new OfficialSeaAd());

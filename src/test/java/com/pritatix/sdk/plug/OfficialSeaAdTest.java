@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 import sdkserver.SdkServer;
 
@@ -96,6 +97,7 @@ public class OfficialSeaAdTest extends SdkTestBase {
         assertEquals("2", start(show("p", "")).getString("status"));
         assertEquals("-1", start(AVAILABLE.replace("\"adPlatform\":\"1\"", "\"adPlatform\":\"2\"")).getString("status"));
         assertEquals("2", start(AVAILABLE.replace("\"adType\":\"1\"", "\"adType\":\"9\"")).getString("status"));
+        assertEquals("2", start(show("p", "ad1").replace("\"business\":\"2\"", "\"business\":\"3\"")).getString("status"));
         Field field = PropertiesUtil.class.getDeclaredField("sProperties");
         field.setAccessible(true);
         Properties settings = (Properties) field.get(null);
@@ -107,6 +109,25 @@ public class OfficialSeaAdTest extends SdkTestBase {
         } finally {
             settings.setProperty("officialSeaAd", config);
         }
+    }
+
+    @Test
+    public void closeAndReInitReleaseThePlug() throws Exception {
+        PlugManager manager = PlugManager.getInstance();
+        OfficialSeaAd plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, "mPlugs")).get("officialSeaAd");
+        plug.close();
+        assertTrue(((ExecutorService) field(plug, "mExecutor")).isShutdown());
+        assertFalse(((List<?>) field(manager, "mListeners")).contains(plug));
+        manager.init(activity, null);
+        plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, "mPlugs")).get("officialSeaAd");
+        manager.init(activity, null);
+        assertTrue(((ExecutorService) field(plug, "mExecutor")).isShutdown());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -194,7 +194,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                             for (Purchase purchase : purchases) {
                                 // 发现有积分商品，直接通知游戏
                                 if (onPurchasesOutApp(purchase))
-                                    return;
+                                    continue;
 
                                 String signature = purchase.getSignature();
                                 String data = purchase.getOriginalJson();

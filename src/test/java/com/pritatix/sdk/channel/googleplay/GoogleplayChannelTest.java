@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.pritatix.sdk.PritatixSDK;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -248,6 +251,20 @@ public class GoogleplayChannelTest extends SdkTestBase {
         clearMessages();
         sdk.outAppPayNotify2Server("gem.rew", payload);
         message(MSG_PAY_FAIL);
+    }
+
+    @Test
+    public void rewardItemDoesNotStopTheRestOfAPurchaseList() throws Exception {
+        BillingClient.addTestProduct("gem.rew", "Gem", "$0.99");
+        BillingClient.setTestPaid(true);
+        sdk.pay(pay("gem.rew", "s2"), game);
+        message(MSG_NOTIFY);
+        Purchase gold = new Purchase("{\"productId\":\"gold100\",\"purchaseState\":0,\"purchaseToken\":\"t2\"}", "sig");
+        Object billing = field(channel(), GoogleplaySdkUser.class, "billingManager");
+        BillingManager.BillingUpdatesListener listener = (BillingManager.BillingUpdatesListener) field(billing, BillingManager.class, "mBillingUpdatesListener");
+        listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Arrays.asList(BillingClient.getTestOwned().get(0), gold), "no2");
+        waitFor(() -> !SdkServer.received(SdkServer.NOTIFY).isEmpty());
+        waitFor(() -> chargeLog("ConsumeFinished") != null);
     }
 
     @Test
