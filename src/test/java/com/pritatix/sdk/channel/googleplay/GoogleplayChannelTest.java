@@ -255,14 +255,12 @@ public class GoogleplayChannelTest extends SdkTestBase {
 
     @Test
     public void rewardItemDoesNotStopTheRestOfAPurchaseList() throws Exception {
-        BillingClient.addTestProduct("gem.rew", "Gem", "$0.99");
-        BillingClient.setTestPaid(true);
-        sdk.pay(pay("gem.rew", "s2"), game);
-        message(MSG_NOTIFY);
+        Purchase gem = new Purchase("{\"productId\":\"gem.rew\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}", "sig");
         Purchase gold = new Purchase("{\"productId\":\"gold100\",\"purchaseState\":0,\"purchaseToken\":\"t2\"}", "sig");
         Object billing = field(channel(), GoogleplaySdkUser.class, "billingManager");
         BillingManager.BillingUpdatesListener listener = (BillingManager.BillingUpdatesListener) field(billing, BillingManager.class, "mBillingUpdatesListener");
-        listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Arrays.asList(BillingClient.getTestOwned().get(0), gold), "no2");
+        listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Arrays.asList(gem, gold), "no2");
+        assertTrue(SharedPreferencesUtil.get(activity, "google_outapp_order_gem.rew", "").toString().contains("t1"));
         waitFor(() -> !SdkServer.received(SdkServer.NOTIFY).isEmpty());
         waitFor(() -> chargeLog("ConsumeFinished") != null);
     }
