@@ -13,7 +13,6 @@ import com.pritatix.sdk.util.PropertiesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -98,9 +97,7 @@ public class OfficialSeaAdTest extends SdkTestBase {
         assertEquals("-1", start(AVAILABLE.replace("\"adPlatform\":\"1\"", "\"adPlatform\":\"2\"")).getString("status"));
         assertEquals("2", start(AVAILABLE.replace("\"adType\":\"1\"", "\"adType\":\"9\"")).getString("status"));
         assertEquals("2", start(show("p", "ad1").replace("\"business\":\"2\"", "\"business\":\"3\"")).getString("status"));
-        Field field = PropertiesUtil.class.getDeclaredField("sProperties");
-        field.setAccessible(true);
-        Properties settings = (Properties) field.get(null);
+        Properties settings = (Properties) field(null, PropertiesUtil.class, "sProperties");
         String config = settings.getProperty("officialSeaAd");
         try {
             settings.setProperty("officialSeaAd", "{\"ironSourceStatus\":\"0\"}");
@@ -114,20 +111,14 @@ public class OfficialSeaAdTest extends SdkTestBase {
     @Test
     public void closeAndReInitReleaseThePlug() throws Exception {
         PlugManager manager = PlugManager.getInstance();
-        OfficialSeaAd plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, "mPlugs")).get("officialSeaAd");
+        OfficialSeaAd plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, PlugManager.class, "mPlugs")).get("officialSeaAd");
         plug.close();
-        assertTrue(((ExecutorService) field(plug, "mExecutor")).isShutdown());
-        assertFalse(((List<?>) field(manager, "mListeners")).contains(plug));
+        assertTrue(((ExecutorService) field(plug, OfficialSeaAd.class, "mExecutor")).isShutdown());
+        assertFalse(((List<?>) field(manager, PlugManager.class, "mListeners")).contains(plug));
         manager.init(activity, null);
-        plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, "mPlugs")).get("officialSeaAd");
+        plug = (OfficialSeaAd) ((Map<?, ?>) field(manager, PlugManager.class, "mPlugs")).get("officialSeaAd");
         manager.init(activity, null);
-        assertTrue(((ExecutorService) field(plug, "mExecutor")).isShutdown());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        assertTrue(((ExecutorService) field(plug, OfficialSeaAd.class, "mExecutor")).isShutdown());
     }
 
     @Test
