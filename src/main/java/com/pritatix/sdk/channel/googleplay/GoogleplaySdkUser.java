@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -97,9 +98,9 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             mLoginVerifyUrl = "/login/phoneLoginVerify/googleplayVerifySession.do";
         if (TextUtils.isEmpty(mPayNotifyUrl))
             mPayNotifyUrl = "/pay/googleplayNotifyBack.do";
-        String client_id = ResUtil.getString(mActivity, "google_sign_client_id");
+        String clientId = ResUtil.getString(mActivity, "google_sign_client_id");
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(client_id)
+                .requestIdToken(clientId)
                 .requestEmail()
                 .build();
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
@@ -183,7 +184,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 // no-response dialog before the result is handled.
                 isNoRes = false;
                 closeLoading(isNoRes);
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     try {
                         // An OK result with no purchase list falls back to checking for purchases
                         // made outside the app.
@@ -230,9 +231,9 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 } else {
                     try {
                         String msg = ResUtil.getLocalString("lt_android_pay_fail_msg") + ":" + billingResult.getResponseCode() + ":" + billingResult.getDebugMessage();
-                        // Code 7 means the item is already owned. All owned inapp items are
+                        // ITEM_ALREADY_OWNED: all owned inapp items are
                         // consumed so the same product can be bought again.
-                        if (billingResult.getResponseCode() == 7) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                             // 补单机制
                             billingManager.consumeAllPurchases("inapp");
                         }
@@ -350,7 +351,6 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
         }
         final String productId = String.valueOf(map.get("productId"));
         final String userId = String.valueOf(map.get("sid"));
-        final Map paramsMap = map;
         generateOrder(payFormat(map), new IChannelPayData() {
             @Override
             public Bundle onGenerateOrder(Map<String, String> generateOrderMap) {
@@ -376,7 +376,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                     bundle.putString("userId", userId);
                     // Null when the game did not pass isOutAppPay. The cast fails if it passed a
                     // non-string value.
-                    bundle.putString("isOutAppPay", (String) paramsMap.get("isOutAppPay"));
+                    bundle.putString("isOutAppPay", (String) map.get("isOutAppPay"));
                     return bundle;
                 }
             }
@@ -424,7 +424,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
                 mGoogleApiClient.unregisterConnectionCallbacks(this);
             }
         });
@@ -438,7 +438,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
     public void doSdkQuit(IPritaTixCallback pritatixCallback) {
         mIPritaTixCallback = pritatixCallback;
         Message msg = obtainMessage();
-        msg.what = 8;
+        msg.what = BaseConstantUtil.MSG_QUIT;
         msg.sendToTarget();
     }
 
@@ -502,7 +502,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
     private void handleSignInResult(GoogleSignInResult result) {
         // A null result and a failed result are reported the same way, as an auth failure.
         if (result == null || !result.isSuccess()) {
-            loginFailNotify(-1, ResUtil.getLocalString("lt_android_login_auth_fail_msg"), ResUtil.getLocalString("lt_android_login_auth_fail_msg"));
+            loginFailNotify(BaseConstantUtil.STATUS_LOGIN_AUTH_FAIL, ResUtil.getLocalString("lt_android_login_auth_fail_msg"), ResUtil.getLocalString("lt_android_login_auth_fail_msg"));
             return;
         }
         // 登录成功
@@ -515,7 +515,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             mLoginUser.setToken(token);
             mLoginUser.setChannelType(mChannelType);
             mLoginUser.setNickName(acct.getDisplayName());
-            // In bind mode, message 10 carries the Google id for the bind check, and the server
+            // In bind mode, MSG_ACTION carries the Google id for the bind check, and the server
             // login verify is skipped.
             if (mAction == 1) {
                 Message msg = obtainMessage();
@@ -523,7 +523,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
                 bundle.putString("action", "checkBind");
                 bundle.putString("cid", userId);
                 bundle.putInt("channelType", mChannelType);
-                msg.what = 10;
+                msg.what = BaseConstantUtil.MSG_ACTION;
                 msg.setData(bundle);
                 msg.sendToTarget();
             } else {
@@ -550,8 +550,8 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
         }
     }
 
-    public static void setLoginType(boolean bool) {
-        isFast = bool;
+    public static void setLoginType(boolean isFastLogin) {
+        isFast = isFastLogin;
     }
 
     @Override
@@ -596,7 +596,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             billingManager.querySkuDetailsAsync("inapp", skus, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.getResponseCode() != 0) {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         if (callback != null) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("code", billingResult.getResponseCode() + "");
@@ -674,7 +674,7 @@ public class GoogleplaySdkUser extends ChannelSdkBase {
             paramsMap.put("productId", mProductId);
             paramsMap.put("game", mGame);
             // The Google error fields are added only for a non-zero response code.
-            if (billingResult != null && !PreCheck.isAnyBlank(billingResult.getResponseCode() + "") && billingResult.getResponseCode() != 0) {
+            if (billingResult != null && !PreCheck.isAnyBlank(billingResult.getResponseCode() + "") && billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 paramsMap.put("googleErrorMsg", billingResult.getResponseCode() + ":" + billingResult.getDebugMessage());
                 paramsMap.put("errorMsg", getGoogleErrMsg(billingResult.getResponseCode()));
             }
