@@ -418,9 +418,9 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
             e.printStackTrace();
             // The fallback reply keeps the same shape with status "-1". If callback.call itself
             // threw, the callback is called a second time here.
-            Map<String, Object> regMap = new HashMap<>();
-            regMap.put("status", STATUS_FAIL);
-            regMap.put("message", "回调异常，请检查传入的context是否是Activity或者重试");
+            Map<String, Object> retMap = new HashMap<>();
+            retMap.put("status", STATUS_FAIL);
+            retMap.put("message", "回调异常，请检查传入的context是否是Activity或者重试");
             Map<String, Object> paramsMap = getParams(data);
             if (paramsMap == null) {
                 paramsMap = new HashMap<>();
@@ -428,9 +428,9 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
 
             paramsMap.put("param", param);
 
-            regMap.put("data", paramsMap);
+            retMap.put("data", paramsMap);
             if (callback != null) {
-                callback.call(JsonUtil.getInstanceNoCode().toJson(regMap));
+                callback.call(JsonUtil.getInstanceNoCode().toJson(retMap));
             }
         }
     }
@@ -517,12 +517,11 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
         try {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = String.valueOf(keys.next());
+                String key = keys.next();
                 // Every value is flattened to a string: a JSON number 1 becomes "1", and a nested
                 // object becomes its JSON text. This is why callers compare against string codes
                 // such as "1".
-                Object obj = json.optString(key);
-                hashMap.put(key, obj);
+                hashMap.put(key, json.optString(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,11 +541,10 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
          */
         @Override
         public void onRewardedVideoAdOpened() {
-            HashMap<String, Object> retMap = null;
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "OfficialSeaAd | ironsource onRewardedVideoAdOpened");
             flyingReport(4, "1", null);
             shushuReport(4, "1", null);
-            retMap = new HashMap<>();
+            HashMap<String, Object> retMap = new HashMap<>();
             retMap.put("code", "3");//显示广告
             retMap.put("msg", "显示广告");
             notifyGame(STATUS_SUCCESS, MESSAGE_SUCCESS, mGameParam, retMap, mCallable);
@@ -557,11 +555,10 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
          */
         @Override
         public void onRewardedVideoAdClosed() {
-            HashMap<String, Object> retMap = null;
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "OfficialSeaAd | ironsource onRewardedVideoAdClosed");
             flyingReport(5, "1", null);
             shushuReport(5, "1", null);
-            retMap = new HashMap<>();
+            HashMap<String, Object> retMap = new HashMap<>();
             retMap.put("code", "5");//关闭广告
             retMap.put("msg", "关闭广告");
             notifyGame(STATUS_SUCCESS, MESSAGE_SUCCESS, mGameParam, retMap, mCallable);
@@ -592,10 +589,10 @@ public class OfficialSeaAd extends ToolPlug implements PlugManager.IActivityActi
             // {"cType":"AdIronsourceVideoNotify","available":true|false}, independent of any start
             // call.
             if(mGlobalCallback != null){
-                HashMap<String, Object> retMap2 = new HashMap<>();
-                retMap2.put("cType", "AdIronsourceVideoNotify");
-                retMap2.put("available", available);
-                mGlobalCallback.call(JsonUtil.getInstanceNoCode().toJson(retMap2));
+                HashMap<String, Object> globalMap = new HashMap<>();
+                globalMap.put("cType", "AdIronsourceVideoNotify");
+                globalMap.put("available", available);
+                mGlobalCallback.call(JsonUtil.getInstanceNoCode().toJson(globalMap));
             }
         }
 

@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        BaseUtil.logDebugMsg(TAG, "Refreshed token: " + s);
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        BaseUtil.logDebugMsg(TAG, "Refreshed token: " + token);
+        sendRegistrationToServer(token);
     }
 
     private void scheduleJob() {

@@ -35,7 +35,7 @@ public class AdConfigUtil {
         String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         String channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         String media = PropertiesUtil.getPropertiesValue("media");
-        final String url = String.format("gameCode=%s&channel=%s&sign=%s&m=%s&packageName=%s",
+        final String query = String.format("gameCode=%s&channel=%s&sign=%s&m=%s&packageName=%s",
                 game,
                 channelType,
                 MD5Util.getMD5(game + channelType + SdkConstant.G_2),
@@ -43,7 +43,7 @@ public class AdConfigUtil {
                 context.getPackageName()
         );
 
-        HttpUtils.asyncGet(AesUtil.decrypt(""), url, new Callable<String>() {
+        HttpUtils.asyncGet(AesUtil.decrypt(""), query, new Callable<String>() {
             @Override
             public void call(String result) {
                 if (PreCheck.isAnyBlank(result)) {
